@@ -358,7 +358,13 @@ public class StandinGame {
 
     public static void main(String[] args) throws IOException {
         StandinGame game = new StandinGame();
-        System.out.println("Stand-in game with compoundvadditions loaded. " + USAGE);
+        System.out.println("Loaded compoundvadditions. Effects: " + List.of("parasite", "disease", "love_sausage").stream()
+                .map(n -> n + (effect(n) != null ? " registered" : "")).collect(Collectors.joining(", "))
+                + "; sound " + ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("compoundvadditions", "boss_music"))
+                .getLocation() + " registered; layers on the player renderers: " + game.skins.entrySet().stream()
+                .map(e -> e.getKey() + " " + e.getValue().layers().stream().map(l -> l.getClass().getSimpleName()).toList())
+                .collect(Collectors.joining(", ")));
+        System.out.println(USAGE);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {

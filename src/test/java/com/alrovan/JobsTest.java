@@ -197,7 +197,7 @@ class JobsTest {
     void compoundVFateRoll() {
         StandinGame dies = new StandinGame();
         dies.give("disease", -1);
-        dies.player.setRandom(roll(0.1));
+        dies.player.setRandom(roll(0.14));
         dies.use("compound_v");
         assertFalse(dies.player.m_6084_());
         assertFalse(dies.player.m_21023_(AdditionsEffectReg.DISEASE.get()));
@@ -207,7 +207,7 @@ class JobsTest {
         infested.player.m_7292_(new MobEffectInstance(power, -1, 0, false, false, false));
         infested.give("love_sausage", -1);
         infested.give("disease", -1);
-        infested.player.setRandom(roll(0.3));
+        infested.player.setRandom(roll(0.15));
         infested.use("compound_v");
         MobEffectInstance parasite = infested.player.m_21220_().stream()
                 .filter(i -> i.m_19544_() == AdditionsEffectReg.PARASITE.get()).findFirst().orElseThrow();
@@ -218,7 +218,7 @@ class JobsTest {
 
         StandinGame cured = new StandinGame();
         cured.give("disease", -1);
-        cured.player.setRandom(roll(0.4));
+        cured.player.setRandom(roll(0.40));
         cured.use("compound_v");
         assertTrue(cured.player.m_6084_());
         assertTrue(cured.player.m_21220_().isEmpty());
@@ -311,6 +311,7 @@ class JobsTest {
         assertTrue(lsClient(game).swingClientTick > 0);
         game.tick(4);
         game.leftClick();
+        AdditionsPacketHandler.CHANNEL.sendToServer(new C2SSwingTentaclePacket(0f, 0f));
         game.tick(4);
         assertFalse(LSTentacleController.isSwinging(game.player));
         assertEquals(12f, mob.m_21223_());

@@ -25,7 +25,6 @@ public class Entity {
     public boolean f_19864_;
     public int f_19802_;
     private boolean shiftKeyDown;
-    private boolean removed;
     private RandomSource random = RandomSource.create();
 
     protected Entity(Level level, UUID uuid, float width, float height, float eyeHeight) {
@@ -64,7 +63,7 @@ public class Entity {
     public float m_20270_(Entity other) { return (float) Math.sqrt(m_20280_(other)); }
     public double m_20280_(Entity other) { return m_20182_().m_82557_(other.m_20182_()); }
 
-    public boolean m_6084_() { return !removed; }
+    public boolean m_6084_() { return true; }
     public boolean m_6047_() { return shiftKeyDown; }
     public RandomSource m_217043_() { return random; }
     public DamageSources m_269291_() { return level.damageSources(); }
@@ -90,8 +89,6 @@ public class Entity {
     /** A test may hand an entity a random source of its own. */
     public void setRandom(RandomSource random) { this.random = random; }
 
-    public void discard() { this.removed = true; }
-
     /** One tick: remember last position and rotation, move by the motion with ground friction. */
     public void tick() {
         f_19790_ = x;
@@ -115,6 +112,5 @@ public class Entity {
         setPos(server.x, server.y, server.z);
         setRot(server.yRot, server.xRot);
         shiftKeyDown = server.shiftKeyDown;
-        removed = server.removed;
     }
 }

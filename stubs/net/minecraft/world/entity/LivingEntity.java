@@ -63,7 +63,7 @@ public class LivingEntity extends Entity {
     public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
 
     @Override
-    public boolean m_6084_() { return super.m_6084_() && health > 0; }
+    public boolean m_6084_() { return health > 0; }
 
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
@@ -80,10 +80,6 @@ public class LivingEntity extends Entity {
     // ---- Host side -------------------------------------------------------
 
     public void setHealth(float health) { this.health = Math.max(0, Math.min(maxHealth, health)); }
-
-    public float getMaxHealth() { return maxHealth; }
-
-    public AttributeMap getAttributes() { return attributes; }
 
     @Override
     public void tick() {

@@ -13,21 +13,22 @@ import standin.StandinGame;
 class TentacleTargetingTest {
 
     @Test
-    void targetsExpireUnlessRenewedAndDeadOnesGoAtOnce() {
+    void targetsExpireAfterSixtyTicksUnlessRenewedAndDeadOnesGoAtOnce() {
         StandinGame game = new StandinGame();
         Mob bystander = game.spawn(2, 0);
         bystander.setTarget(null);
         TentacleTargeting.setTarget(game.player, bystander);
-        for (int i = 0; i < TentacleTargeting.TARGET_TTL_TICKS - 1; i++) TentacleTargeting.tick(game.player, 1);
+        for (int i = 0; i < 59; i++) TentacleTargeting.tick(game.player, 1);
         assertSame(bystander, TentacleTargeting.getTarget(game.player));
         TentacleTargeting.tick(game.player, 1);
         assertNull(TentacleTargeting.getTarget(game.player));
 
-        Mob attacker = game.spawn(0, 2);
-        TentacleTargeting.setTarget(game.player, attacker);
-        for (int i = 0; i < 2 * TentacleTargeting.TARGET_TTL_TICKS; i++) TentacleTargeting.tick(game.player, 1);
-        assertSame(attacker, TentacleTargeting.getTarget(game.player));
-        attacker.setHealth(0);
+        Mob far = game.spawn(0, 3);
+        game.spawn(0, -1.5);
+        TentacleTargeting.setTarget(game.player, far);
+        for (int i = 0; i < 120; i++) TentacleTargeting.tick(game.player, 1);
+        assertSame(far, TentacleTargeting.getTarget(game.player));
+        far.setHealth(0);
         assertNull(TentacleTargeting.getTarget(game.player));
     }
 
