@@ -1,3 +1,4 @@
+// Stand-in game for compoundvadditions: the host (Minecraft, Forge, Compound V) for running the mod here; not part of the mod.
 package standin;
 
 import java.io.BufferedReader;
