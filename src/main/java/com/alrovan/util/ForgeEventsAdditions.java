@@ -278,6 +278,26 @@ public class ForgeEventsAdditions {
         }
     }
 
+    // ── Death: clear all tentacle state ───────────────────────────────────────
+    @SubscribeEvent
+    public static void onPlayerDeath(LivingDeathEvent event) {
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+
+        if (TentacleController.isActive(player)) {
+            TentacleController.deactivate(player);
+            AdditionsPacketHandler.sendTentacleSync(player, false, 0);
+        }
+
+        if (LSTentacleController.isActive(player)) {
+            if (LSTentacleController.isHeld(player)) {
+                AdditionsPacketHandler.sendLSTentacleHeld(player, false);
+            }
+            LSTentacleController.clearWrap(player);
+            LSTentacleController.deactivate(player);
+            AdditionsPacketHandler.sendLSTentacleSync(player, false, 0);
+        }
+    }
+
     // ═══════════════════════════════════════════════════════════════════════════
     // CLIENT EVENTS
     // ═══════════════════════════════════════════════════════════════════════════
@@ -296,26 +316,6 @@ public class ForgeEventsAdditions {
         public static void clientTick(TickEvent.ClientTickEvent event) {
             if (event.phase != TickEvent.Phase.END) return;
             ClientAdditionsState.clientTick();
-        }
-
-        // ── Death: clear all tentacle state ───────────────────────────────────────
-        @SubscribeEvent
-        public static void onPlayerDeath(LivingDeathEvent event) {
-            if (!(event.getEntity() instanceof ServerPlayer player)) return;
-
-            if (TentacleController.isActive(player)) {
-                TentacleController.deactivate(player);
-                AdditionsPacketHandler.sendTentacleSync(player, false, 0);
-            }
-
-            if (LSTentacleController.isActive(player)) {
-                if (LSTentacleController.isHeld(player)) {
-                    AdditionsPacketHandler.sendLSTentacleHeld(player, false);
-                }
-                LSTentacleController.clearWrap(player);
-                LSTentacleController.deactivate(player);
-                AdditionsPacketHandler.sendLSTentacleSync(player, false, 0);
-            }
         }
 
         // ── Render both tentacle arrays in world space ────────────────────────────
