@@ -191,6 +191,19 @@ class JobsTest {
         assertTrue(game.player.m_6084_());
         game.tick();
         assertFalse(game.player.m_6084_());
+
+        // Dying while diseased, then back with no Disease (full health, no hurt frames): no expiry roll.
+        StandinGame respawned = new StandinGame();
+        ServerPlayer p = respawned.player;
+        p.setRandom(roll(0.14));
+        respawned.give("disease", -1);
+        respawned.tick();
+        p.m_6469_(p.m_269291_().m_269425_(), Float.MAX_VALUE);
+        respawned.clear("disease");
+        respawned.health(20);
+        p.f_19802_ = 0;
+        respawned.tick();
+        assertTrue(p.m_6084_());
     }
 
     @Test
@@ -289,6 +302,9 @@ class JobsTest {
         game.leftClick();
         assertTrue(LSTentacleController.isHeld(game.player));
         assertTrue(lsClient(game).heldByPlayer);
+        game.tick();
+        // Facing -z, the right (main) hand is on the +x side.
+        assertTrue(LSTentacleController.get(game.player).getChains().get(0).getRoot().f_82479_ > game.player.m_20185_());
 
         Mob mob = game.spawn(0, 4);
         game.turn(0, 0);

@@ -15,7 +15,8 @@ public class ServerLevel extends Level {
 
     public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count,
                                                    double dx, double dy, double dz, double speed) {
-        particles.merge(type.toString(), count, Integer::sum);
+        // A count of 0 sends one particle moving along (dx, dy, dz) times speed, as Minecraft does.
+        particles.merge(type.toString(), Math.max(count, 1), Integer::sum);
         return count;
     }
 }

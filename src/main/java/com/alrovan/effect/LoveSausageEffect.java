@@ -61,7 +61,7 @@ public class LoveSausageEffect extends CompoundVEffect {
                 double vy =  -0.05   - player.m_217043_().m_188500_() * 0.15;
                 double vz = (player.m_217043_().m_188500_() - 0.5) * 0.5;
                 level.m_8767_(dust,
-                        hipX, hipY, hipZ, 1, vx, vy, vz, 1.0);
+                        hipX, hipY, hipZ, 0, vx, vy, vz, 1.0);
             }
         }
     }

@@ -234,7 +234,7 @@ public class LSTentacleController {
 
     private void tickSwingDamage(ServerPlayer player, Vec3 handPos) {
         // Sweep the tip from one side of the arc to the other over the swing duration
-        float progress = (float) swingTick / SWING_TICKS; // 1.0 → 0.0
+        float progress = (float) (swingTick - 1) / (SWING_TICKS - 1); // 1.0 → 0.0
         // Map progress to arc angle: swing from +arc to -arc (horizontal sweep)
         double arcAngleDeg = (progress * 2.0 - 1.0) * SWING_ARC_DEG; // +arcAngle → -arcAngle
 
@@ -349,8 +349,8 @@ public class LSTentacleController {
         double fwdY = -Math.sin(pitchRad);
         double fwdZ =  Math.cos(yawRad) * Math.cos(pitchRad);
         // Right direction (perpendicular to forward, horizontal)
-        double rightX = Math.cos(yawRad);
-        double rightZ = Math.sin(yawRad);
+        double rightX = -Math.cos(yawRad);
+        double rightZ = -Math.sin(yawRad);
         // Main hand: forward 0.6, sideways 0.4, slightly below eye level
         double hx = player.m_20185_() + fwdX * 0.6 + rightX * 0.4 * (player.m_5737_() == HumanoidArm.RIGHT ? 1.0 : -1.0);
         double hy = player.m_20188_() + fwdY * 0.6 - 0.3;

@@ -282,6 +282,7 @@ public class ForgeEventsAdditions {
     @SubscribeEvent
     public static void onPlayerDeath(LivingDeathEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        hadDisease.remove(player.m_20148_());
 
         if (TentacleController.isActive(player)) {
             TentacleController.deactivate(player);

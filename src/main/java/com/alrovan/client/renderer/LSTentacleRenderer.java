@@ -192,8 +192,8 @@ public class LSTentacleRenderer {
         double fwdY = -Math.sin(pitchRad);
         double fwdZ =  Math.cos(yawRad) * Math.cos(pitchRad);
 
-        double rightX =  Math.cos(yawRad);
-        double rightZ =  Math.sin(yawRad);
+        double rightX = -Math.cos(yawRad);
+        double rightZ = -Math.sin(yawRad);
 
         double sideSign = player.m_5737_() == HumanoidArm.RIGHT ? 1.0 : -1.0;
 
