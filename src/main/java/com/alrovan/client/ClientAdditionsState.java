@@ -136,7 +136,7 @@ public class ClientAdditionsState {
         /** Swing pitch received from the server. Valid while swingClientTick > 0. */
         public volatile float swingPitch = 0f;
         /** UUID of the entity this tentacle is wrapping, or null if not wrapped. */
-        public volatile java.util.UUID wrapTargetUUID = null;
+        public volatile UUID wrapTargetUUID = null;
 
         public float getAnimProgress() {
             return animTick / (float) LS_ANIM_TICKS;
@@ -168,10 +168,10 @@ public class ClientAdditionsState {
                 data.animTick = LS_ANIM_TICKS;
             }
         } else {
-            net.minecraft.world.entity.player.Player player = getPlayer(playerUUID);
-            net.minecraft.world.phys.Vec3 hipRoot = player != null
+            Player player = getPlayer(playerUUID);
+            Vec3 hipRoot = player != null
                 ? LSTentacleController.computeHipRoot(player)
-                : new net.minecraft.world.phys.Vec3(0, 64, 0);
+                : new Vec3(0, 64, 0);
 
             List<LSTentacleChain> newChains = new ArrayList<>(chainCount);
             for (int i = 0; i < chainCount; i++) {
@@ -183,7 +183,7 @@ public class ClientAdditionsState {
         }
     }
 
-    public static void handleLSPositions(UUID playerUUID, List<net.minecraft.world.phys.Vec3> tips) {
+    public static void handleLSPositions(UUID playerUUID, List<Vec3> tips) {
         PlayerLSData pd = lsActiveData.get(playerUUID);
         if (pd == null) return;
         if (pd.currentTips != null) pd.previousTips = new ArrayList<>(pd.currentTips);
@@ -215,13 +215,13 @@ public class ClientAdditionsState {
     }
 
     /** Called when the server broadcasts LS held-state for a player. */
-    public static void handleLSHeld(java.util.UUID playerUUID, boolean held) {
+    public static void handleLSHeld(UUID playerUUID, boolean held) {
         PlayerLSData pd = lsActiveData.get(playerUUID);
         if (pd != null) pd.heldByPlayer = held;
     }
 
     /** Called when the server broadcasts an LS swing event. */
-    public static void handleLSSwing(java.util.UUID playerUUID, float swingYaw, float swingPitch) {
+    public static void handleLSSwing(UUID playerUUID, float swingYaw, float swingPitch) {
         PlayerLSData pd = lsActiveData.get(playerUUID);
         if (pd != null) {
             pd.swingClientTick = LS_SWING_CLIENT_TICKS;
@@ -231,14 +231,14 @@ public class ClientAdditionsState {
     }
 
     /** Called when the server broadcasts that a player is wrapping an entity. */
-    public static void handleLSWrap(java.util.UUID playerUUID, java.util.UUID targetUUID) {
+    public static void handleLSWrap(UUID playerUUID, UUID targetUUID) {
         PlayerLSData pd = lsActiveData.get(playerUUID);
         if (pd != null) pd.wrapTargetUUID = targetUUID;
     }
 
 
-    private static net.minecraft.world.entity.player.Player getPlayer(UUID uuid) {
-        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.m_91087_();
+    private static Player getPlayer(UUID uuid) {
+        Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) return null;
         return mc.f_91073_.m_46003_(uuid);
     }

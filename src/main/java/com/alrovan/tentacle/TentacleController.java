@@ -11,6 +11,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -143,7 +144,7 @@ public class TentacleController {
                 deactivate(player);
                 // Notify client that tentacles have fully retracted
                 AdditionsPacketHandler.sendTentacleSync(
-                        (net.minecraft.server.level.ServerPlayer) player, false, 0);
+                        (ServerPlayer) player, false, 0);
             }
             return;
         }
@@ -154,7 +155,7 @@ public class TentacleController {
             if (burstTick >= BURST_DURATION_TICKS) {
                 beginRetract(player);
                 AdditionsPacketHandler.sendTentacleSync(
-                        (net.minecraft.server.level.ServerPlayer) player, false, 0);
+                        (ServerPlayer) player, false, 0);
                 return;
             }
         }

@@ -46,7 +46,7 @@ public class AdditionsRenderLayer extends RenderLayer<AbstractClientPlayer, Play
 
         // Rotate to the body yaw, mirror X and lift to the chest
         poseStack.m_85836_();
-        poseStack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(-(180.0F + bodyYaw)));
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(-(180.0F + bodyYaw)));
         poseStack.m_85841_(-1.0F, 1.0F, 1.0F);
         poseStack.m_85837_(0.0, 0.4, 0.0);
 

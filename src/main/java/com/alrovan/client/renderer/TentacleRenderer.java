@@ -109,8 +109,8 @@ public class TentacleRenderer {
                                             int chainIndex,
                                             Vec3 chestRoot,
                                             float partialTick) {
-        java.util.List<Vec3> prev = data.previousTips;
-        java.util.List<Vec3> curr = data.currentTips;
+        List<Vec3> prev = data.previousTips;
+        List<Vec3> curr = data.currentTips;
 
         Vec3 prevTip = (prev != null && chainIndex < prev.size())
                 ? prev.get(chainIndex) : null;
