@@ -7,7 +7,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraftforge.network.NetworkEvent;
 
 /** Client → Server. Toggles tentacle extended/holding state. */
@@ -25,7 +24,7 @@ public class C2SHoldTentaclePacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            if (!player.m_21023_((MobEffect) AdditionsEffectReg.LOVE_SAUSAGE.get())) return;
+            if (!player.m_21023_(AdditionsEffectReg.LOVE_SAUSAGE.get())) return;
             if (!LSTentacleController.isActive(player)) return;
             if (hold) LSTentacleController.holdTentacle(player);
             else      LSTentacleController.releaseTentacle(player);

@@ -7,7 +7,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraftforge.network.NetworkEvent;
 
 /** Client → Server. Triggers a swing of the held tentacle. */
@@ -35,7 +34,7 @@ public class C2SSwingTentaclePacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            if (!player.m_21023_((MobEffect) AdditionsEffectReg.LOVE_SAUSAGE.get())) return;
+            if (!player.m_21023_(AdditionsEffectReg.LOVE_SAUSAGE.get())) return;
             if (!LSTentacleController.isActive(player)) return;
             if (!LSTentacleController.isHeld(player)) return;
             if (LSTentacleController.isSwinging(player)) return;

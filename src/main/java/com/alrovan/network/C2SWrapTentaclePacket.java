@@ -8,7 +8,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -36,7 +35,7 @@ public class C2SWrapTentaclePacket {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
             if (player == null) return;
-            if (!player.m_21023_((MobEffect) AdditionsEffectReg.LOVE_SAUSAGE.get())) return;
+            if (!player.m_21023_(AdditionsEffectReg.LOVE_SAUSAGE.get())) return;
             if (!LSTentacleController.isActive(player)) return;
             if (!LSTentacleController.isHeld(player)) return;
 

@@ -259,7 +259,6 @@ public class LSTentacleController {
         );
 
         float damage = 8.0f;  // no segment scaling
-        final double fSweepX = sweepX, fSweepZ = sweepZ;
 
         player.m_9236_().m_6443_(LivingEntity.class, searchBox, e -> {
             if (e == player) return false;
@@ -271,7 +270,7 @@ public class LSTentacleController {
             DamageSource src = player.m_269291_().m_269075_(player);
             entity.m_6469_(src, damage);
             // Light knockback in the sweep direction
-            entity.m_147240_(0.6, -fSweepX, -fSweepZ);
+            entity.m_147240_(0.6, -sweepX, -sweepZ);
         });
     }
 

@@ -66,7 +66,7 @@ public class TentacleChain {
         this.tipTarget  = initialRoot;
         this.smoothedTip = initialRoot;
 
-        this.driftRng         = new Random((long) (index * 0xFEED_FACEL + 0xABCD_EF01L));
+        this.driftRng         = new Random(index * 0xFEED_FACEL + 0xABCD_EF01L);
         this.driftOffset      = Vec3.f_82478_;
         this.driftOffsetSmooth = Vec3.f_82478_;
 
@@ -79,7 +79,7 @@ public class TentacleChain {
 
         // Attack offset — unique directional spread per tentacle
         // This makes different tentacles converge on opposite sides of a target
-        Random ar = new Random((long) (index * 0x9E3779B9L + 0xDEADBEEFL));
+        Random ar = new Random(index * 0x9E3779B9L + 0xDEADBEEFL);
         double attackRadius = 0.30 + ar.nextDouble() * 0.25;
         double attackAngle  = ar.nextDouble() * 2.0 * Math.PI;
         this.attackOffsetX  = Math.cos(attackAngle) * attackRadius;
@@ -109,8 +109,7 @@ public class TentacleChain {
 
             // Tip slides to target eye position + this tentacle's unique directional offset.
             // Moving the TIP (not root) is key — root stays put, chain follows.
-            Vec3 rawTip    = combatTarget.m_146892_();
-            tipTarget      = rawTip.m_82520_(attackOffsetX, attackOffsetY, attackOffsetZ);
+            tipTarget      = combatTarget.m_146892_().m_82520_(attackOffsetX, attackOffsetY, attackOffsetZ);
 
             lerpFactor = TIP_SMOOTH_COMBAT;
 
