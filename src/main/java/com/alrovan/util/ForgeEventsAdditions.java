@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.alrovan.client.ClientAdditionsState;
 import com.alrovan.client.renderer.LSTentacleRenderer;
 import com.alrovan.client.renderer.TentacleRenderer;
+import com.alrovan.effect.DiseaseEffect;
 import com.alrovan.network.AdditionsPacketHandler;
 import com.alrovan.network.C2SHoldTentaclePacket;
 import com.alrovan.network.C2SSwingTentaclePacket;
@@ -80,7 +81,7 @@ public class ForgeEventsAdditions {
         // Passive rot death: 15% chance on disease expiry
         boolean hadIt = hadDisease.getOrDefault(id, false);
         if (hadIt && !hasDisease && !hasParasite) {
-            if (player.m_217043_().m_188500_() < 0.15) {
+            if (player.m_217043_().m_188500_() < DiseaseEffect.EXPIRY_DEATH_CHANCE) {
                 player.m_6469_(player.m_269291_().m_269425_(), Float.MAX_VALUE);
             }
         }
@@ -99,11 +100,11 @@ public class ForgeEventsAdditions {
         float hp = player.m_21223_();
 
         // Near-death tentacles — one-shot
-        if (hp <= 6f) {
+        if (hp <= DiseaseEffect.NEAR_DEATH_HP) {
             if (!nearDeathBurstActive.contains(id)
                     && !TentacleController.isActive(player)) {
                 nearDeathBurstActive.add(id);
-                fireTentacleBurst(player, 10, level);
+                fireTentacleBurst(player, DiseaseEffect.NEAR_DEATH_TENTACLE_COUNT, level);
             }
         } else {
             nearDeathBurstActive.remove(id);
@@ -111,11 +112,11 @@ public class ForgeEventsAdditions {
 
         // Periodic passive growth — 2 tentacles every 2400 ticks (2 min), 25% chance
         int cd = diseaseBurstCooldown.merge(id, 1, Integer::sum);
-        if (cd >= 2400) {
+        if (cd >= DiseaseEffect.RANDOM_BURST_INTERVAL_TICKS) {
             diseaseBurstCooldown.put(id, 0);
-            if (player.m_217043_().m_188500_() < 0.25
+            if (player.m_217043_().m_188500_() < DiseaseEffect.RANDOM_BURST_CHANCE
                     && !TentacleController.isActive(player)) {
-                fireTentacleBurst(player, 2, level);
+                fireTentacleBurst(player, DiseaseEffect.RANDOM_BURST_TENTACLE_COUNT, level);
             }
         }
 
@@ -200,7 +201,7 @@ public class ForgeEventsAdditions {
                 if (player.m_217043_().m_188500_() < 0.25) {
                     player.m_7292_(new MobEffectInstance(
                             AdditionsEffectReg.DISEASE.get(),
-                            72000, 0, false, false, false
+                            DiseaseEffect.DURATION_TICKS, 0, false, false, false
                     ));
                 }
             }
