@@ -31,9 +31,9 @@ public class LSTentacleController {
     /** +0.1 per segment → 8 seg = +0.8, 16 = +1.6, 32 = +3.2. */
     private static final float SWING_DAMAGE_PER_SEGMENT = 0.1f;
     /** Arc half-angle: target can be ~70° to the side. */
-    private static final float SWING_ARC_DEG     = 70f;
-    /** Forward reach of the sweep tip — long to cover NPCs at a distance. */
-    private static final double SWING_REACH      = 5.699999999999999;
+    public static final float SWING_ARC_DEG      = 70f;
+    /** Forward reach of the sweep tip, three quarters of the tentacle — long to cover NPCs at a distance. */
+    public static final double SWING_REACH       = LSTentacleChain.SEGMENT_LENGTH * LSTentacleChain.SEGMENT_COUNT * 0.75;
 
     // ── Choke tuning ──────────────────────────────────────────────────────────
 

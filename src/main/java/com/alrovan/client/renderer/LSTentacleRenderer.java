@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.alrovan.client.ClientAdditionsState;
 import com.alrovan.tentacle.LSTentacleChain;
+import com.alrovan.tentacle.LSTentacleController;
 
 import java.util.List;
 
@@ -104,7 +105,7 @@ public class LSTentacleRenderer {
         float yaw  = player.f_19859_ + (player.m_146908_() - player.f_19859_) * partialTick;
         float yawRad = (float) Math.toRadians(yaw);
 
-        double arcAngleDeg = (swingProgress * 2.0 - 1.0) * 70.0;
+        double arcAngleDeg = (swingProgress * 2.0 - 1.0) * LSTentacleController.SWING_ARC_DEG;
         double arcRad      = Math.toRadians(arcAngleDeg);
 
         double baseFwdX = -Math.sin(yawRad);
@@ -116,10 +117,9 @@ public class LSTentacleRenderer {
         double sweepX = baseFwdX * cosA - baseFwdZ * sinA;
         double sweepZ = baseFwdX * sinA + baseFwdZ * cosA;
 
-        double reach = 5.699999999999999;
         double sweepY = -Math.sin(swingProgress * Math.PI) * 0.5;
 
-        return handRoot.m_82520_(sweepX * reach, sweepY, sweepZ * reach);
+        return handRoot.m_82520_(sweepX * LSTentacleController.SWING_REACH, sweepY, sweepZ * LSTentacleController.SWING_REACH);
     }
 
 
