@@ -38,7 +38,7 @@ public class LSTentacleController {
     // ── Choke tuning ──────────────────────────────────────────────────────────
 
     /** Damage dealt on each choke hit while wrapped. */
-    private static final float CHOKE_DAMAGE_PER_TICK = 0.5f;
+    private static final float CHOKE_DAMAGE_PER_HIT  = 0.5f;
     /** Ticks between choke damage hits. */
     private static final int CHOKE_DAMAGE_INTERVAL   = 10;
     /** Drop wrap if target moves this far from player. */
@@ -296,9 +296,9 @@ public class LSTentacleController {
             // If target is a player, use vanilla suffocation (easy to heal)
             // Otherwise apply regular damage from wrapping player
             if (wrapTarget instanceof ServerPlayer targetPlayer) {
-                targetPlayer.m_6469_(targetPlayer.m_269291_().m_269063_(), CHOKE_DAMAGE_PER_TICK);
+                targetPlayer.m_6469_(targetPlayer.m_269291_().m_269063_(), CHOKE_DAMAGE_PER_HIT);
             } else if (player instanceof ServerPlayer sp) {
-                wrapTarget.m_6469_(player.m_269291_().m_269075_(sp), CHOKE_DAMAGE_PER_TICK);
+                wrapTarget.m_6469_(player.m_269291_().m_269075_(sp), CHOKE_DAMAGE_PER_HIT);
             }
         }
     }

@@ -260,11 +260,11 @@ public class ForgeEventsAdditions {
                 : null;
 
         // ── Infected player hits a mob → tentacle grabs and holds the mob ────────
-        if (attacker instanceof Player player1
-                && (player1.m_21023_(AdditionsEffectReg.PARASITE.get())
-                || player1.m_21023_(AdditionsEffectReg.DISEASE.get()))) {
-            if (target.m_20270_(player1) <= 3.5) {
-                TentacleTargeting.setTarget(player1, target);
+        if (attacker instanceof Player attackingPlayer
+                && (attackingPlayer.m_21023_(AdditionsEffectReg.PARASITE.get())
+                || attackingPlayer.m_21023_(AdditionsEffectReg.DISEASE.get()))) {
+            if (target.m_20270_(attackingPlayer) <= 3.5) {
+                TentacleTargeting.setTarget(attackingPlayer, target);
             }
         }
 
